@@ -130,9 +130,12 @@ class JobsTest {
     }
 
     @Test
-    void hostileWalksToAHeardSound() {
+    void hostileWalksToAHeardSoundAndDamageIsHeard() {
         ServerLevel level = world();
         Mob zombie = spawn(level, EntityType.ZOMBIE, 0, 0);
+        Mob cow = spawn(level, EntityType.COW, 0, -12);
+        cow.hurt(new DamageSource(null), 1.0F);
+        assertEquals(cow.position(), SoundRegistry.findNearestFresh(level, cow.position(), 16).position());
         level.playSound(new Vec3(10.5, 64, 0.5), 1.0F);
         tick(level, 40);
         assertTrue(zombie.getX() > 6, zombie.toString());
