@@ -35,9 +35,9 @@ public final class Example {
         Mob skeleton = add(level, EntityType.SKELETON, 0, -12);
         skeleton.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BOW));
         Mob spider = add(level, EntityType.SPIDER, 3, -16);
-        Mob cow = add(level, EntityType.COW, -4, 2);
-        Mob wolf = add(level, EntityType.WOLF, -12, -4);
-        Mob wolf2 = add(level, EntityType.WOLF, -14, -6);
+        Mob cow = add(level, EntityType.COW, -4, -10);
+        Mob wolf = add(level, EntityType.WOLF, -25, -20);
+        Mob wolf2 = add(level, EntityType.WOLF, -28, -24);
         Mob husk = add(level, EntityType.HUSK, 0, 22);
         List<Mob> mobs = List.of(zombie, skeleton, spider, cow, wolf, wolf2, husk);
 
