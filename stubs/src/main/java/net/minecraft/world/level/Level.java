@@ -88,9 +88,9 @@ public class Level {
     public Player getNearestPlayer(Entity from, double distance) {
         Player nearest = null;
         double best = distance < 0 ? Double.MAX_VALUE : distance * distance;
-        for (Player p : getEntitiesOfClass(Player.class, from.getBoundingBox().inflate(1.0E7), Player::isAlive)) {
-            double d = p.distanceToSqr(from);
-            if (d <= best) {
+        for (Entity e : entities) {
+            double d = e.distanceToSqr(from);
+            if (e instanceof Player p && p.isAlive() && d <= best) {
                 best = d;
                 nearest = p;
             }
