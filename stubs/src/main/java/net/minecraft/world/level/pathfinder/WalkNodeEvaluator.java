@@ -6,12 +6,12 @@ import net.minecraft.core.BlockPos;
 
 public class WalkNodeEvaluator extends NodeEvaluator {
     private static final int MAX_DROP = 3;
+    private static final int[][] SIDES = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
 
     @Override
     public int getNeighbors(Node[] neighbors, Node node) {
         int count = 0;
-        int[][] sides = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
-        for (int[] side : sides) {
+        for (int[] side : SIDES) {
             Node next = findAcceptedNode(node, node.x + side[0], node.z + side[1]);
             if (next != null && !next.closed && count < neighbors.length) neighbors[count++] = next;
         }
