@@ -91,9 +91,11 @@ class JobsTest {
         level.fill(-3, 64, 6, 12, 66, 6, Blocks.STONE);
         Mob zombie = spawn(level, EntityType.ZOMBIE, 0, 0);
         Player player = spawn(level, EntityType.PLAYER, 8, 0);
+        tick(level, 2); // a fresh stand-in mob lands first
         zombie.setTarget(player);
         tick(level, 2);
         assertTrue(running(zombie, PursueLastKnownLocationGoal.class));
+        assertTrue(zombie.getX() > 0.5, "chases from its first ticks " + zombie);
         Vec3 lastSeen = player.position();
         player.setPos(8.5, 64, 12.5);
         tick(level, 80);
@@ -142,7 +144,7 @@ class JobsTest {
     }
 
     @Test
-    void cornedArcherDropsItsBow() {
+    void corneredArcherDropsItsBow() {
         ServerLevel level = world();
         Mob skeleton = holding(spawn(level, EntityType.SKELETON, 0, 0), Items.BOW);
         Player player = spawn(level, EntityType.PLAYER, -6, 0);

@@ -93,7 +93,7 @@ public class PursueLastKnownLocationGoal extends Goal {
         this.target = mob.getTarget();
         this.lastKnownPos = (this.target == null) ? null : this.target.position();
         this.ticksSinceLastSeen = 0;
-        this.ticksSinceRepath = 0;
+        this.ticksSinceRepath = SilenceAIConfig.REPATH_INTERVAL_TICKS.get();
         this.directPursuitMode = false;
     }
 
@@ -122,8 +122,8 @@ public class PursueLastKnownLocationGoal extends Goal {
             // new last known position.
             this.directPursuitMode = false;
             int repath = SilenceAIConfig.REPATH_INTERVAL_TICKS.get();
-            // A post-increment means the first repath happens on the very first visible tick,
-            // since the counter starts at 0. After that the mob repaths every repath + 1 ticks.
+            // start() sets the counter to the interval, so the first repath happens on the very
+            // first visible tick. After that the post-increment repaths every repath + 1 ticks.
             if (this.ticksSinceRepath++ >= repath) {
                 this.ticksSinceRepath = 0;
                 mob.getNavigation().moveTo(this.target, this.speedModifier);
