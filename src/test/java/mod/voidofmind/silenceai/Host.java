@@ -1,6 +1,7 @@
 package mod.voidofmind.silenceai;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -59,6 +60,15 @@ public final class Host {
 
     public static void tick(Level level, int ticks) {
         for (int i = 0; i < ticks; i++) level.tick();
+    }
+
+    /** Whether what the reference points at is freed once the garbage collector has run a few times. */
+    public static boolean freed(WeakReference<?> ref) throws InterruptedException {
+        for (int i = 0; i < 20 && ref.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        return ref.get() == null;
     }
 
     public static List<Class<?>> goals(Mob mob) {

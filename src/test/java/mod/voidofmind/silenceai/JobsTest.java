@@ -3,7 +3,9 @@ package mod.voidofmind.silenceai;
 import static mod.voidofmind.silenceai.Host.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import mod.voidofmind.silenceai.ai.goals.*;
@@ -12,6 +14,7 @@ import mod.voidofmind.silenceai.ai.pathfinding.GapJumpNodeEvaluator;
 import mod.voidofmind.silenceai.ai.pathfinding.SprintJumpMoveControl;
 import mod.voidofmind.silenceai.config.SilenceAIConfig;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
@@ -20,6 +23,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.pathfinder.Node;
 import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.phys.Vec3;
 
@@ -119,6 +123,23 @@ class JobsTest {
         assertTrue(leap, "no leap node");
         tick(level, 40);
         assertTrue(zombie.getX() > 5 && zombie.getY() == 64, zombie.toString());
+        GapJumpNodeEvaluator evaluator = new GapJumpNodeEvaluator();
+        evaluator.prepare(zombie);
+        Node[] found = new Node[32];
+        evaluator.getNeighbors(found, new Node(2, 64, 0));
+        int count = evaluator.getNeighbors(found, new Node(6, 64, 0));
+        Node walkedInto = Arrays.stream(found, 0, count).filter(n -> n.x == 5).findFirst().orElseThrow();
+        assertEquals(0.0F, walkedInto.costMalus, "walking in pays no leap cost");
+        ServerLevel walled = world();
+        walled.fill(5, 64, -10, 5, 66, 10, Blocks.STONE);
+        Mob walker = spawn(walled, EntityType.ZOMBIE, 0, 0);
+        walker.getNavigation().moveTo(10.5, 64, 0.5, 1.0);
+        Path around = walker.getNavigation().getPath();
+        for (int i = 0; i < around.getNodeCount(); i++) {
+            Node n = around.getNode(i);
+            assertTrue(walled.getBlockState(new BlockPos(n.x, n.y, n.z)).isAir(), "no node in the wall " + n);
+        }
+        assertTrue(around.getEndNode().x >= 9, "around the wall " + around.getEndNode());
     }
 
     @Test
@@ -132,7 +153,7 @@ class JobsTest {
     }
 
     @Test
-    void hostileWalksToAHeardSoundAndDamageIsHeard() {
+    void hostileWalksToAHeardSoundAndDamageIsHeard() throws Exception {
         ServerLevel level = world();
         Mob zombie = spawn(level, EntityType.ZOMBIE, 0, 0);
         Mob cow = spawn(level, EntityType.COW, 0, -12);
@@ -141,6 +162,9 @@ class JobsTest {
         level.playSound(new Vec3(10.5, 64, 0.5), 1.0F);
         tick(level, 40);
         assertTrue(zombie.getX() > 6, zombie.toString());
+        WeakReference<ServerLevel> unloaded = new WeakReference<>(world());
+        SoundRegistry.record(unloaded.get(), Vec3.ZERO, 1.0F);
+        assertTrue(freed(unloaded), "an unloaded level is freed");
     }
 
     @Test

@@ -31,10 +31,12 @@ class RulesTest {
     }
 
     @Test
-    void descentIsSafeUpToElevenBlocksOrIntoWaterWithinTheScanCap() {
+    void descentIsSafeUpToElevenBlocksOrIntoWaterNotLavaWithinTheScanCap() {
         ServerLevel level = world();
         Mob zombie = spawn(level, EntityType.ZOMBIE, 0, 0);
-        level.fill(1, 52, 0, 4, 63, 0, Blocks.AIR);
+        level.fill(1, 52, 0, 5, 63, 0, Blocks.AIR);
+        level.setBlockAndUpdate(new BlockPos(5, 60, 0), Blocks.LAVA);
+        assertFalse(DescentUtils.evaluate(level, zombie, 5.5, 64, 0.5).safe());
         level.setBlockAndUpdate(new BlockPos(1, 52, 0), Blocks.STONE);
         level.setBlockAndUpdate(new BlockPos(2, 51, 0), Blocks.STONE);
         level.setBlockAndUpdate(new BlockPos(3, 0, 0), Blocks.WATER);
@@ -78,8 +80,8 @@ class RulesTest {
         assertTrue(CrosshairUtils.isPlayerAimingAt(player, eye.add(new Vec3(Math.tan(Math.toRadians(5)) * 10, 0, 10)), 12));
         assertFalse(CrosshairUtils.isPlayerAimingAt(player, eye.add(new Vec3(Math.tan(Math.toRadians(7)) * 10, 0, 10)), 12));
         assertFalse(CrosshairUtils.isHoldingWeapon(player));
-        assertTrue(CrosshairUtils.isHoldingMeleeWeapon(holding(player, Items.IRON_SWORD)));
         assertTrue(CrosshairUtils.isHoldingMeleeWeapon(holding(player, Items.TRIDENT)));
+        assertTrue(CrosshairUtils.isHoldingMeleeWeapon(holding(player, Items.IRON_SWORD)));
         assertFalse(CrosshairUtils.isHoldingRangedWeapon(player));
         assertTrue(CrosshairUtils.isHoldingRangedWeapon(holding(player, Items.BOW)));
         assertTrue(CrosshairUtils.isHoldingRangedWeapon(holding(player, Items.CROSSBOW)));

@@ -72,8 +72,9 @@ public class PanicFromAttackerGoal extends Goal {
         if (p == null) return;
         // Pick a path that is "reasonable descent" - fewer falls preferred.
         // Compute away vector and a perpendicular variant if the direct path descends too far.
-        Vec3 away = this.mob.position().subtract(p.position());
-        // If the mob and attacker are at the same position, a fixed direction avoids normalizing a
+        // Only the horizontal part counts, so an attacker above or below still gives a way to run.
+        Vec3 away = new Vec3(this.mob.getX() - p.getX(), 0, this.mob.getZ() - p.getZ());
+        // If the attacker stands in the mob's own column, a fixed direction avoids normalizing a
         // zero vector.
         if (away.lengthSqr() < 1.0e-4) away = new Vec3(1, 0, 0);
         away = away.normalize();

@@ -2,8 +2,8 @@ package mod.voidofmind.silenceai.ai.hearing;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.phys.Vec3;
@@ -21,11 +21,11 @@ public final class SoundRegistry {
     private static final int MAX_TRACKED_PER_LEVEL = 64;
 
     /**
-     * Levels are keyed by identity, and entries are never removed from this map, so each deque
-     * lives as long as the static map. This is a plain HashMap-style structure, so it assumes
-     * single-threaded server access.
+     * Levels are held weakly, so an unloaded level and its deque are freed once nothing else
+     * holds the level. This is a plain HashMap-style structure, so it assumes single-threaded
+     * server access.
      */
-    private static final Map<ServerLevel, Deque<HeardSound>> BY_LEVEL = new IdentityHashMap<>();
+    private static final Map<ServerLevel, Deque<HeardSound>> BY_LEVEL = new WeakHashMap<>();
 
     private SoundRegistry() {}
 

@@ -43,17 +43,27 @@ public class GapJumpNodeEvaluator extends WalkNodeEvaluator {
                 if (!isGapCrossable(node, dir, dist)) continue;
 
                 BlockPos landing = new BlockPos(nx, node.y, nz);
-                // The probe starts one block above the origin's level, so the descent scan first
+                // Over an air cell the probe starts at the origin's level, so a landing at the same
+                // height is no fall; otherwise it starts one block above, so the descent scan first
                 // checks the landing cell at node.y itself.
+                double probeY = this.mob.level().getBlockState(landing).isAir() ? node.y : node.y + 1;
                 DescentUtils.DescentResult descent = DescentUtils.evaluate(
-                        this.mob.level(), this.mob, landing.getX() + 0.5, node.y + 1, landing.getZ() + 0.5);
+                        this.mob.level(), this.mob, landing.getX() + 0.5, probeY, landing.getZ() + 0.5);
                 if (!descent.safe()) continue;
 
                 Node landingNode = this.getNode(nx, descent.landingY(), nz);
                 // Closed nodes are already settled by the search, so re-adding them would only
                 // waste neighbour slots.
                 if (landingNode == null || landingNode.closed) continue;
-                landingNode.type = PathType.WALKABLE;
+                // The landing keeps its own path type and malus, so a hazard stays one and a
+                // blocked cell is no landing.
+                PathType landingType = this.getCachedPathType(nx, descent.landingY(), nz);
+                float landingMalus = this.mob.getPathfindingMalus(landingType);
+                if (landingMalus < 0.0F) continue;
+                // The leap gets a node of its own, so its cost stays off the shared node that
+                // walking routes into the same cell use.
+                landingNode = new Node(nx, descent.landingY(), nz);
+                landingNode.type = landingType;
                 // Each leap block costs 1.35, for example a 3-block leap adds 4.05, so walking
                 // routes win when they are comparable.
                 float walkedCost = (float) (dist * 1.35);
@@ -61,7 +71,7 @@ public class GapJumpNodeEvaluator extends WalkNodeEvaluator {
                 // dropped rather than overflowing.
                 if (neighbors.length > count) {
                     neighbors[count++] = landingNode;
-                    landingNode.costMalus = walkedCost;
+                    landingNode.costMalus = landingMalus + walkedCost;
                 }
             }
         }
@@ -70,7 +80,9 @@ public class GapJumpNodeEvaluator extends WalkNodeEvaluator {
 
     private boolean isGapCrossable(Node from, int[] dir, int dist) {
         // Only the cells strictly between origin and landing are checked; the landing column is
-        // judged by the descent scan.
+        // judged by the descent scan. At least one of them must lack a floor, so a landing that
+        // plain walking reaches straight on gets no leap.
+        boolean gap = false;
         for (int step = 1; step < dist; step++) {
             int cx = from.x + dir[0] * step;
             int cz = from.z + dir[1] * step;
@@ -78,7 +90,9 @@ public class GapJumpNodeEvaluator extends WalkNodeEvaluator {
             BlockPos head = feet.above();
             if (!this.mob.level().getBlockState(feet).getCollisionShape(this.mob.level(), feet).isEmpty()) return false;
             if (!this.mob.level().getBlockState(head).getCollisionShape(this.mob.level(), head).isEmpty()) return false;
+            BlockPos below = feet.below();
+            gap |= this.mob.level().getBlockState(below).getCollisionShape(this.mob.level(), below).isEmpty();
         }
-        return true;
+        return gap;
     }
 }

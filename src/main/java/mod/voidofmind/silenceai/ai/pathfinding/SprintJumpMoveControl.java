@@ -3,13 +3,14 @@ package mod.voidofmind.silenceai.ai.pathfinding;
 import mod.voidofmind.silenceai.config.SilenceAIConfig;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.control.MoveControl;
 import net.minecraft.world.phys.Vec3;
 
 /**
  * MoveControl that sprint-launches mobs across gaps. When there is no solid ground
- * (and no fluid) just ahead in the direction of the wanted position, the control
+ * (and no water) just ahead in the direction of the wanted position, the control
  * bumps the speed modifier and jumps early so the mob clears it.
  * <p>
  * All other behavior is delegated to vanilla.
@@ -57,12 +58,12 @@ public class SprintJumpMoveControl extends MoveControl {
         toTarget = toTarget.normalize();
 
         // Forward probe: if the block below the spot just ahead has no collision
-        // shape and holds no fluid, we're about to fall.
+        // shape and holds no water, we're about to fall.
         BlockPos aheadFeet = BlockPos.containing(pos.x + toTarget.x * 1.1, pos.y, pos.z + toTarget.z * 1.1);
         BlockPos belowAhead = aheadFeet.below();
         boolean groundAheadMissing = this.mob.level().getBlockState(belowAhead).getCollisionShape(this.mob.level(), belowAhead).isEmpty();
-        // Water or lava below counts as not-a-gap, so mobs wade or fall in instead of leaping.
-        boolean fluidAhead = !this.mob.level().getFluidState(belowAhead).isEmpty();
-        return groundAheadMissing && !fluidAhead;
+        // Water below counts as not-a-gap, so mobs wade in instead of leaping; lava is leapt.
+        boolean waterAhead = this.mob.level().getFluidState(belowAhead).is(FluidTags.WATER);
+        return groundAheadMissing && !waterAhead;
     }
 }

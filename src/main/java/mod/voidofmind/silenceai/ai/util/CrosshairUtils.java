@@ -40,14 +40,16 @@ public final class CrosshairUtils {
 
     public static boolean isHoldingMeleeWeapon(Player player) {
         ItemStack main = player.getMainHandItem();
-        // Tridents count as melee here as well as ranged in the config wording; any item with the
-        // weapon component also qualifies.
+        // Tridents count as melee here as well as ranged; any item with the weapon component also
+        // qualifies.
         return main.getItem() instanceof TridentItem || main.has(DataComponents.WEAPON);
     }
 
     public static boolean isHoldingRangedWeapon(Player player) {
         ItemStack main = player.getMainHandItem();
-        // Only the main hand is checked, so an off-hand bow is ignored.
-        return main.getItem() instanceof BowItem || main.getItem() instanceof CrossbowItem;
+        // Only the main hand is checked, so an off-hand bow is ignored. Tridents are thrown, so they
+        // count here too, as the config's ranged distance says.
+        return main.getItem() instanceof BowItem || main.getItem() instanceof CrossbowItem
+                || main.getItem() instanceof TridentItem;
     }
 }

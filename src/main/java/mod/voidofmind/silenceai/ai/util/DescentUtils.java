@@ -3,6 +3,7 @@ package mod.voidofmind.silenceai.ai.util;
 import mod.voidofmind.silenceai.config.SilenceAIConfig;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.FluidState;
@@ -11,7 +12,7 @@ import net.minecraft.world.phys.Vec3;
 /**
  * Helpers for the "walk off blocks toward a target" use case. Scans the column under a
  * destination XZ and estimates whether a mob can safely descend there given fall
- * distance and fluids (which are treated as cancelling fall damage).
+ * distance and water (which is treated as cancelling fall damage).
  */
 public final class DescentUtils {
 
@@ -38,9 +39,10 @@ public final class DescentUtils {
             scanned++;
             FluidState fluid = level.getFluidState(cursor);
             // Fluid is checked before collision so a waterlogged block counts as a safe splash
-            // landing, with any fall height.
+            // landing, with any fall height; lava or any other fluid is no safe landing.
             if (!fluid.isEmpty()) {
-                return new DescentResult(true, cursor.getY() + 1, true);
+                boolean water = fluid.is(FluidTags.WATER);
+                return new DescentResult(water, cursor.getY() + 1, water);
             }
             // Blocks with no collision shape, such as grass or flowers, are fallen through as if
             // air.
@@ -71,7 +73,7 @@ public final class DescentUtils {
 
     /**
      * Whether a mob should be willing to descend from its current height toward this
-     * position. Thin wrapper around {@link #evaluate} that treats fluid as always safe
+     * position. Thin wrapper around {@link #evaluate} that treats water as always safe
      * and applies the fall damage cap otherwise.
      */
     public static boolean canReasonablyDescend(Level level, Mob mob, Vec3 towards) {

@@ -11,6 +11,7 @@ import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.ai.sensing.Sensing;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.pathfinder.PathType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
 
@@ -34,6 +35,7 @@ public class Mob extends LivingEntity {
     public LookControl getLookControl() { return lookControl; }
     public Sensing getSensing() { return sensing; }
     public LivingEntity getTarget() { return target; }
+    public float getPathfindingMalus(PathType type) { return type.getMalus(); }
 
     /** Posts LivingChangeTargetEvent; a cancelled event keeps the old target. */
     public void setTarget(LivingEntity newTarget) {

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's Level: a world of blocks (air, a solid block, water), game time and entities, that posts
+// Stand-in of Minecraft's Level: a world of blocks (air, a solid block, water, lava), game time and entities, that posts
 // NeoForge's join, sound and tick events as the game does. Only the members the mod and the host call.
 package net.minecraft.world.level;
 

@@ -1,8 +1,10 @@
 // Stand-in of Minecraft's WalkNodeEvaluator: plain walking neighbours, the four sides at the same height, one block
-// up, or up to three down, each with free feet and head.
+// up, or up to three down, each with free feet and head; and the path type of a cell.
 package net.minecraft.world.level.pathfinder;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.tags.FluidTags;
+import net.minecraft.world.level.material.FluidState;
 
 public class WalkNodeEvaluator extends NodeEvaluator {
     private static final int MAX_DROP = 3;
@@ -29,6 +31,16 @@ public class WalkNodeEvaluator extends NodeEvaluator {
             if (solid(x, y - 1, z)) return getNode(x, y, z);
         }
         return null;
+    }
+
+    /** The kind of the cell: blocked where feet or head are solid, else lava or water by its fluid, else walkable
+     *  over a solid block and open over anything else. */
+    protected PathType getCachedPathType(int x, int y, int z) {
+        FluidState fluid = mob.level().getFluidState(new BlockPos(x, y, z));
+        if (solid(x, y, z) || solid(x, y + 1, z)) return PathType.BLOCKED;
+        if (fluid.is(FluidTags.LAVA)) return PathType.LAVA;
+        if (!fluid.isEmpty()) return PathType.WATER;
+        return solid(x, y - 1, z) ? PathType.WALKABLE : PathType.OPEN;
     }
 
     private boolean solid(int x, int y, int z) {
