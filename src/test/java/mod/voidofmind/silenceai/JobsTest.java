@@ -222,7 +222,7 @@ class JobsTest {
     }
 
     @Test
-    void hitAnimalAndItsNeighboursRunFromTheAttacker() {
+    void hitAnimalAndItsNeighboursRunFromTheAttacker() throws Exception {
         ServerLevel level = world();
         Player player = spawn(level, EntityType.PLAYER, 0, 0);
         Mob cow = spawn(level, EntityType.COW, 2, 0);
@@ -231,6 +231,10 @@ class JobsTest {
         tick(level, 40);
         assertTrue(cow.distanceTo(player) > 8, cow.toString());
         assertTrue(sheep.distanceTo(player) > 8, sheep.toString());
+        WeakReference<Mob> dead = new WeakReference<>(spawn(level, EntityType.PIG, -20, -20));
+        dead.get().hurt(new DamageSource(player), 100.0F);
+        tick(level, 1);
+        assertTrue(freed(dead), "a dead animal is freed");
     }
 
     @Test
@@ -255,6 +259,11 @@ class JobsTest {
         assertSame(player, packmate.getTarget());
         assertSame(player, fox.getTarget());
         assertSame(player, zombie.getTarget());
+        ServerLevel raid = world();
+        Mob raider = spawn(raid, EntityType.ZOMBIE, 0, 0);
+        Mob idle = spawn(raid, EntityType.ZOMBIE, 4, 0);
+        spawn(raid, EntityType.COW, 2, 0).hurt(new DamageSource(raider), 1.0F);
+        assertNull(idle.getTarget(), "a hostile's own side is not turned against it");
     }
 
     @Test

@@ -70,12 +70,13 @@ public final class AllianceEventHandlers {
     }
 
     private static void alertSameSpeciesPack(Mob victim, LivingEntity attacker) {
-        // The victim itself is excluded from the query, so a lone pack mob gets no reaction here.
+        // The victim and the attacker are excluded from the query, so a lone pack mob gets no
+        // reaction here and a packmate that hit it never targets itself.
         if (!AllianceRegistry.NEUTRAL_PACK_TYPES.contains(victim.getType())) return;
         double r = SilenceAIConfig.PACK_DEFENSE_RADIUS.get();
         AABB box = victim.getBoundingBox().inflate(r);
         List<Mob> packmates = victim.level().getEntitiesOfClass(Mob.class, box,
-                other -> other != victim && other.isAlive()
+                other -> other != victim && other != attacker && other.isAlive()
                         && other.getType() == victim.getType());
         for (Mob packmate : packmates) {
             // A packmate already fighting something keeps its current target rather than switching
@@ -94,9 +95,10 @@ public final class AllianceEventHandlers {
         double r = SilenceAIConfig.ALLIANCE_HELP_RADIUS.get();
         AABB box = victim.getBoundingBox().inflate(r);
         // This filter does not exclude the victim, but the victim is of the victim type, so it
-        // matches only if the registry maps a type to itself.
+        // matches only if the registry maps a type to itself. An ally that hit it is left out, so it
+        // never targets itself.
         List<Mob> allies = victim.level().getEntitiesOfClass(Mob.class, box,
-                other -> other.getType() == allyType
+                other -> other.getType() == allyType && other != attacker
                         && other.isAlive()
                         && other.getTarget() == null);
         for (Mob ally : allies) {
@@ -112,8 +114,8 @@ public final class AllianceEventHandlers {
         // 16 blocks away stay calm.
         double scanR = Math.max(r, alertR);
         AABB box = victim.getBoundingBox().inflate(scanR);
-        // Mobs already targeting the victim are skipped so the attacker's own side is not turned
-        // against it.
+        // Mobs already targeting the victim are skipped, and hostiles are not alerted against a
+        // hostile attacker, so the attacker's own side is not turned against it.
         List<Mob> neighbors = victim.level().getEntitiesOfClass(Mob.class, box,
                 other -> other != victim
                         && other != attacker
@@ -127,7 +129,8 @@ public final class AllianceEventHandlers {
             if (n instanceof Animal && !(n instanceof Enemy)
                     && !(n instanceof IronGolem) && dist <= r) {
                 findPanicGoal(n).ifPresent(g -> g.notifyAttacked(attacker));
-            } else if (n instanceof Enemy && dist <= alertR && n.getTarget() == null) {
+            } else if (n instanceof Enemy && !(attacker instanceof Enemy) && dist <= alertR
+                    && n.getTarget() == null) {
                 n.setTarget(attacker);
             }
         }

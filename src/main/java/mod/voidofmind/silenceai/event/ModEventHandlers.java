@@ -1,9 +1,10 @@
 package mod.voidofmind.silenceai.event;
 
-import java.util.HashMap;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import mod.voidofmind.silenceai.SilenceAI;
 import mod.voidofmind.silenceai.ai.alliance.AllianceRegistry;
@@ -65,11 +66,12 @@ public final class ModEventHandlers {
     );
 
     /**
-     * Strong HashMap keys are never removed by shown code, so dead or unloaded mobs stay in this
-     * map and stay reachable. Mob uses identity equality, so a reloaded entity is a new key.
+     * Mobs are held weakly, and their goals (which hold the mob) through weak references, so a
+     * dead or unloaded mob leaves this map once nothing else holds it. A reloaded entity is a new
+     * key.
      */
-    private static final Map<Mob, PanicFromAttackerGoal>
-            PANIC_GOALS = new HashMap<>();
+    private static final Map<Mob, WeakReference<PanicFromAttackerGoal>>
+            PANIC_GOALS = new WeakHashMap<>();
 
     private static final Set<EntityType<?>> SKELETON_FAMILY = Set.of(
             EntityType.SKELETON, EntityType.STRAY, EntityType.WITHER_SKELETON);
@@ -141,7 +143,7 @@ public final class ModEventHandlers {
                     new PanicFromAttackerGoal(mob);
             // Registered before the goal is added, so getPanicGoal finds the goal for every
             // passive animal that joined through this path.
-            PANIC_GOALS.put(mob, panic);
+            PANIC_GOALS.put(mob, new WeakReference<>(panic));
             mob.goalSelector.addGoal(0, panic);
             // Investigate sound for ambient curiosity (lower priority than panic)
             mob.goalSelector.addGoal(4, new InvestigateSoundGoal(mob, false));
@@ -173,7 +175,7 @@ public final class ModEventHandlers {
             getPanicGoal(Mob mob) {
         // Empty for any mob that did not take the passive-animal path on joining, including
         // hostiles and iron golems.
-        return Optional.ofNullable(PANIC_GOALS.get(mob));
+        return Optional.ofNullable(PANIC_GOALS.get(mob)).map(WeakReference::get);
     }
 
     /**
