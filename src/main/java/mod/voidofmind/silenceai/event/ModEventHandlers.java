@@ -33,7 +33,6 @@ import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.golem.IronGolem;
 import net.minecraft.world.entity.monster.Enemy;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.PlayLevelSoundEvent;
@@ -234,10 +233,7 @@ public final class ModEventHandlers {
     @SubscribeEvent
     public static void onPlaySoundAtPosition(PlayLevelSoundEvent.AtPosition event) {
         if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;
-        // Position is copied into a new Vec3 from its three coordinates.
-        SoundRegistry.record(serverLevel,
-                new Vec3(event.getPosition().x(), event.getPosition().y(), event.getPosition().z()),
-                event.getNewVolume());
+        SoundRegistry.record(serverLevel, event.getPosition(), event.getNewVolume());
     }
 
     /**

@@ -69,7 +69,7 @@ public class PursueLastKnownLocationGoal extends Goal {
         // The mob width is squared, so reach grows quadratically. For example, a mob width of 0.6
         // and a target width of 0.6 give a reach of 1.44 + 0.6 = 2.04, then 3.04 with the margin.
         // That value is compared against squared distance.
-        double reach = (double) (mob.getBbWidth() * 2.0F * mob.getBbWidth() * 2.0F + t.getBbWidth());
+        double reach = mob.getBbWidth() * 2.0F * mob.getBbWidth() * 2.0F + t.getBbWidth();
         double effectiveReach = reach + 1.0D;
         return mob.distanceToSqr(t) <= effectiveReach * effectiveReach;
     }
