@@ -82,10 +82,10 @@ public class PursueLastKnownLocationGoal extends Goal {
         if (seesTarget && isHoldingRangedWeapon()) return false;
         // If target is in melee reach and visible, stop pursue goal
         if (seesTarget && isWithinMeleeRange(this.target)) return false;
-        int forgetfulness = SilenceAIConfig.LAST_KNOWN_LOCATION_MEMORY_TICKS.get();
+        int memoryTicks = SilenceAIConfig.LAST_KNOWN_LOCATION_MEMORY_TICKS.get();
         // While the target is unseen, the goal survives only until ticksSinceLastSeen reaches the
         // configured memory time.
-        return seesTarget || this.ticksSinceLastSeen < forgetfulness;
+        return seesTarget || this.ticksSinceLastSeen < memoryTicks;
     }
 
     @Override

@@ -66,12 +66,12 @@ public class GapJumpNodeEvaluator extends WalkNodeEvaluator {
                 landingNode.type = landingType;
                 // Each leap block costs 1.35, for example a 3-block leap adds 4.05, so walking
                 // routes win when they are comparable.
-                float walkedCost = (float) (dist * 1.35);
+                float leapCost = (float) (dist * 1.35);
                 // The array is filled by the caller's size; once full, further leap candidates are
                 // dropped rather than overflowing.
                 if (neighbors.length > count) {
                     neighbors[count++] = landingNode;
-                    landingNode.costMalus = landingMalus + walkedCost;
+                    landingNode.costMalus = landingMalus + leapCost;
                 }
             }
         }
